@@ -169,6 +169,9 @@ public class RMStressTestScreen extends Form implements Runnable
     private void testCleanup()
     {
         String[] storenames = RecordStore.listRecordStores();
+        // null when the suite has no stores yet: then there is nothing to clean up.
+        if( storenames == null )
+            return;
         progress.setLabel( "Setting up..." );
         progress.setMaxValue( storenames.length );
         progress.setValue( 0 );

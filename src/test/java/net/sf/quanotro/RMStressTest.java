@@ -1,0 +1,232 @@
+package net.sf.quanotro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.ExtendedRecordListener;
+
+import net.sf.quanotro.rmstress.MainScreen;
+import net.sf.quanotro.rmstress.RMStressTestScreen;
+
+/**
+ * Starts the real RMStress in MicroEmulator, without a window, and drives it through its own
+ * command listener.
+ */
+public class RMStressTest
+{
+    private RMStress midlet;
+
+    /**
+     * A phone loads the suite's classes anew at each launch; the system class loader keeps them,
+     * so the screen that TestingRuntime remembers is cleared before each launch.
+     */
+    @Before
+    public void launch() throws Exception
+    {
+        Field currentScreen = TestingRuntime.class.getDeclaredField( "currentScreen" );
+        currentScreen.setAccessible( true );
+        currentScreen.set( null, null );
+        Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", RMStress.class.getName() } );
+        midlet = (RMStress)MIDletBridge.getCurrentMIDlet();
+        waitFor( MainScreen.class );
+    }
+
+    @Test
+    public void launchShowsTheMainScreen() throws Exception
+    {
+        assertEquals( "RMStress", current().getTitle() );
+    }
+
+    @Test
+    public void runReportsEachPhaseAndDeletesItsStores() throws Exception
+    {
+        MainScreen mainScreen = (MainScreen)current();
+        Alert alert = run();
+
+        assertEquals( "Test Complete", alert.getTitle() );
+        assertTrue( alert.getString(), alert.getString().matches( "Testing took \\d+ms\\.\\.\\." ) );
+        assertEquals( 4, mainScreen.size() );
+        String[] phases = { "Store creation: ", "Writing to store: ", "Reading from store: ", "Store deletion:" };
+        for( int index = 0; index < phases.length; index ++ )
+            assertTrue( mainScreen.getString( index ), mainScreen.getString( index ).startsWith( phases[index] ) );
+        assertEquals( new ArrayList<String>(), stores() );
+    }
+
+    @Test
+    public void runFirstDeletesOnlyTheStoresOfAnEarlierRun() throws Exception
+    {
+        RecordStore.openRecordStore( "RMStressStore7", true ).closeRecordStore();
+        RecordStore.openRecordStore( "Other", true ).closeRecordStore();
+        final List<String> events = new ArrayList<String>();
+        listen( new StoreListener()
+        {
+            public void recordStoreEvent( int type, long timestamp, String storename )
+            {
+                events.add( type + " " + storename );
+            }
+        } );
+
+        run();
+
+        // Cleanup deletes the leftover store before creation opens any store.
+        assertEquals( ExtendedRecordListener.RECORDSTORE_DELETE + " RMStressStore7", events.get( 0 ) );
+        assertEquals( Arrays.asList( "Other" ), stores() );
+    }
+
+    @Test
+    public void cancelEndsTheRunAfterTheCurrentPhase() throws Exception
+    {
+        MainScreen mainScreen = (MainScreen)current();
+        listen( new StoreListener()
+        {
+            private boolean sent;
+
+            public void recordStoreEvent( int type, long timestamp, String storename )
+            {
+                // The run's own thread opens the first store: creation has begun.
+                if( type == ExtendedRecordListener.RECORDSTORE_OPEN && !sent )
+                {
+                    sent = true;
+                    sendOnTestScreen( "Cancel", Command.CANCEL );
+                }
+            }
+        } );
+
+        run();
+
+        // Creation finished; deletion never ran.
+        assertEquals( 100, stores().size() );
+        assertEquals( 4, mainScreen.size() );
+    }
+
+    @Test
+    public void exitDestroysTheMidletAndShowsTheLauncher() throws Exception
+    {
+        send( "Exit", Command.EXIT );
+
+        assertNull( MIDletBridge.getMIDletContext( midlet ) );
+        assertTrue( MIDletBridge.getCurrentMIDlet() instanceof Launcher );
+    }
+
+    @Test
+    public void resumeShowsTheLastShownScreen() throws Exception
+    {
+        Displayable shown = current();
+        MIDletAccess access = MIDletBridge.getMIDletAccess( midlet );
+
+        access.pauseApp();
+        access.startApp();
+        settle();
+
+        assertSame( shown, current() );
+    }
+
+    /**
+     * Sends Start on the main screen and waits for the alert that ends the run.
+     */
+    private Alert run() throws Exception
+    {
+        send( "Start", Command.OK );
+        return (Alert)waitFor( Alert.class );
+    }
+
+    /**
+     * Sends a command once the test screen, which the display shows after the run has begun, is
+     * current.
+     */
+    private void sendOnTestScreen( String label, int type )
+    {
+        waitFor( RMStressTestScreen.class );
+        send( label, type );
+    }
+
+    private void send( String label, int type )
+    {
+        midlet.getCommandListener().commandAction( new Command( label, type, 1 ), current() );
+    }
+
+    private Displayable current()
+    {
+        return Display.getDisplay( midlet ).getCurrent();
+    }
+
+    /**
+     * Waits until the display's events are handled.
+     */
+    private void settle() throws InterruptedException
+    {
+        final CountDownLatch handled = new CountDownLatch( 1 );
+        Display.getDisplay( midlet ).callSerially( new Runnable()
+        {
+            public void run()
+            {
+                handled.countDown();
+            }
+        } );
+        assertTrue( handled.await( 10, TimeUnit.SECONDS ) );
+    }
+
+    private Displayable waitFor( Class<?> type )
+    {
+        long deadline = System.currentTimeMillis() + 30000;
+        while( !type.isInstance( current() ) && System.currentTimeMillis() < deadline )
+            LockSupport.parkNanos( 20000000 );
+        assertTrue( "current: " + current(), type.isInstance( current() ) );
+        return current();
+    }
+
+    private static List<String> stores()
+    {
+        String[] names = RecordStore.listRecordStores();
+        return names == null ? new ArrayList<String>() : Arrays.asList( names );
+    }
+
+    private static void listen( ExtendedRecordListener listener )
+    {
+        MIDletBridge.getRecordStoreManager().setRecordListener( listener );
+    }
+
+    /**
+     * Hears only the events of whole stores.
+     */
+    private abstract static class StoreListener implements ExtendedRecordListener
+    {
+        public void recordEvent( int type, long timestamp, RecordStore store, int recordId )
+        {
+        }
+
+        public void recordAdded( RecordStore store, int recordId )
+        {
+        }
+
+        public void recordChanged( RecordStore store, int recordId )
+        {
+        }
+
+        public void recordDeleted( RecordStore store, int recordId )
+        {
+        }
+    }
+}
