@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
@@ -79,7 +82,7 @@ public class RMStressTest
     {
         RecordStore.openRecordStore( "RMStressStore7", true ).closeRecordStore();
         RecordStore.openRecordStore( "Other", true ).closeRecordStore();
-        final List<String> events = new ArrayList<String>();
+        List<String> events = new ArrayList<String>();
         listen( new StoreListener()
         {
             public void recordStoreEvent( int type, long timestamp, String storename )
@@ -99,20 +102,7 @@ public class RMStressTest
     public void cancelEndsTheRunAfterTheCurrentPhase() throws Exception
     {
         MainScreen mainScreen = (MainScreen)current();
-        listen( new StoreListener()
-        {
-            private boolean sent;
-
-            public void recordStoreEvent( int type, long timestamp, String storename )
-            {
-                // The run's own thread opens the first store: creation has begun.
-                if( type == ExtendedRecordListener.RECORDSTORE_OPEN && !sent )
-                {
-                    sent = true;
-                    sendOnTestScreen( "Cancel", Command.CANCEL );
-                }
-            }
-        } );
+        atFirstStoreOpen( () -> sendOnTestScreen( Command.CANCEL ) );
 
         run();
 
@@ -122,9 +112,26 @@ public class RMStressTest
     }
 
     @Test
+    public void backShowsTheMainScreenWhileTheRunGoesOn() throws Exception
+    {
+        MainScreen mainScreen = (MainScreen)current();
+        Displayable[] shown = new Displayable[1];
+        atFirstStoreOpen( () ->
+        {
+            sendOnTestScreen( Command.BACK );
+            shown[0] = waitFor( MainScreen.class );
+        } );
+
+        run();
+
+        assertSame( mainScreen, shown[0] );
+        assertEquals( 4, mainScreen.size() );
+    }
+
+    @Test
     public void exitDestroysTheMidletAndShowsTheLauncher() throws Exception
     {
-        send( "Exit", Command.EXIT );
+        send( Command.EXIT );
 
         assertNull( MIDletBridge.getMIDletContext( midlet ) );
         assertTrue( MIDletBridge.getCurrentMIDlet() instanceof Launcher );
@@ -148,7 +155,7 @@ public class RMStressTest
      */
     private Alert run() throws Exception
     {
-        send( "Start", Command.OK );
+        send( Command.OK );
         return (Alert)waitFor( Alert.class );
     }
 
@@ -156,15 +163,34 @@ public class RMStressTest
      * Sends a command once the test screen, which the display shows after the run has begun, is
      * current.
      */
-    private void sendOnTestScreen( String label, int type )
+    private void sendOnTestScreen( int type )
     {
         waitFor( RMStressTestScreen.class );
-        send( label, type );
+        send( type );
     }
 
-    private void send( String label, int type )
+    /**
+     * Sends the current screen's own command of the given type through the MIDlet's listener.
+     */
+    private void send( int type )
     {
-        midlet.getCommandListener().commandAction( new Command( label, type, 1 ), current() );
+        Displayable screen = current();
+        try
+        {
+            Method getCommands = Displayable.class.getDeclaredMethod( "getCommands" );
+            getCommands.setAccessible( true );
+            for( Object command : (Vector<?>)getCommands.invoke( screen ) )
+                if( ( (Command)command ).getCommandType() == type )
+                {
+                    midlet.getCommandListener().commandAction( (Command)command, screen );
+                    return;
+                }
+        }
+        catch( ReflectiveOperationException error )
+        {
+            throw new AssertionError( error );
+        }
+        fail( "no command of type " + type + " on " + screen );
     }
 
     private Displayable current()
@@ -177,14 +203,8 @@ public class RMStressTest
      */
     private void settle() throws InterruptedException
     {
-        final CountDownLatch handled = new CountDownLatch( 1 );
-        Display.getDisplay( midlet ).callSerially( new Runnable()
-        {
-            public void run()
-            {
-                handled.countDown();
-            }
-        } );
+        CountDownLatch handled = new CountDownLatch( 1 );
+        Display.getDisplay( midlet ).callSerially( handled::countDown );
         assertTrue( handled.await( 10, TimeUnit.SECONDS ) );
     }
 
@@ -206,6 +226,26 @@ public class RMStressTest
     private static void listen( ExtendedRecordListener listener )
     {
         MIDletBridge.getRecordStoreManager().setRecordListener( listener );
+    }
+
+    /**
+     * Runs the action in the run's own thread when it opens its first store: creation has begun.
+     */
+    private static void atFirstStoreOpen( Runnable action )
+    {
+        listen( new StoreListener()
+        {
+            private boolean done;
+
+            public void recordStoreEvent( int type, long timestamp, String storename )
+            {
+                if( type == ExtendedRecordListener.RECORDSTORE_OPEN && !done )
+                {
+                    done = true;
+                    action.run();
+                }
+            }
+        } );
     }
 
     /**

@@ -45,6 +45,8 @@ public class RMStressTestScreen extends Form implements Runnable
 
     private Command cancel
             = new Command( "Cancel", Command.CANCEL, 1 ) ;
+    private Command back
+            = new Command( "Back", Command.BACK, 1 ) ;
     private Gauge progress
             = new Gauge( "", false, 100, 0 );
 
@@ -61,6 +63,7 @@ public class RMStressTestScreen extends Form implements Runnable
 
         append( progress );
         addCommand( cancel );
+        addCommand( back );
     }
 
     private void closeStore( RecordStore store )
