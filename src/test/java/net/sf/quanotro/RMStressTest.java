@@ -153,7 +153,7 @@ public class RMStressTest
     /**
      * Sends Start on the main screen and waits for the alert that ends the run.
      */
-    private Alert run() throws Exception
+    private Alert run()
     {
         send( Command.OK );
         return (Alert)waitFor( Alert.class );
