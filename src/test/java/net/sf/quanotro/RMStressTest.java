@@ -15,20 +15,24 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.ExtendedRecordListener;
+import org.microemu.util.MemoryRecordStoreManager;
 
 import net.sf.quanotro.rmstress.MainScreen;
 import net.sf.quanotro.rmstress.RMStressTestScreen;
@@ -96,6 +100,28 @@ public class RMStressTest
         // Cleanup deletes the leftover store before creation opens any store.
         assertEquals( ExtendedRecordListener.RECORDSTORE_DELETE + " RMStressStore7", events.get( 0 ) );
         assertEquals( Arrays.asList( "Other" ), stores() );
+    }
+
+    @Test
+    public void runCompletesWhenTheFirstStoreCannotBeOpened() throws Exception
+    {
+        MainScreen mainScreen = (MainScreen)current();
+        // The device has no room for RMStressStore0, so creation, writing and reading fail to open it.
+        ( (Common)MIDletBridge.getMicroEmulator() ).setRecordStoreManager( new MemoryRecordStoreManager()
+        {
+            public RecordStore openRecordStore( String storename, boolean create ) throws RecordStoreNotFoundException
+            {
+                if( storename.equals( "RMStressStore0" ) )
+                    throw new RecordStoreNotFoundException( "no room for " + storename );
+                return super.openRecordStore( storename, create );
+            }
+        } );
+
+        send( Command.OK );
+
+        waitUntil( () -> current() instanceof Alert && ( (Alert)current() ).getTitle().equals( "Test Complete" ) );
+        assertEquals( 4, mainScreen.size() );
+        assertEquals( new ArrayList<String>(), stores() );
     }
 
     @Test
@@ -210,11 +236,16 @@ public class RMStressTest
 
     private Displayable waitFor( Class<?> type )
     {
-        long deadline = System.currentTimeMillis() + 30000;
-        while( !type.isInstance( current() ) && System.currentTimeMillis() < deadline )
-            LockSupport.parkNanos( 20000000 );
-        assertTrue( "current: " + current(), type.isInstance( current() ) );
+        waitUntil( () -> type.isInstance( current() ) );
         return current();
+    }
+
+    private void waitUntil( BooleanSupplier condition )
+    {
+        long deadline = System.currentTimeMillis() + 30000;
+        while( !condition.getAsBoolean() && System.currentTimeMillis() < deadline )
+            LockSupport.parkNanos( 20000000 );
+        assertTrue( "current: " + current(), condition.getAsBoolean() );
     }
 
     private static List<String> stores()

@@ -68,6 +68,9 @@ public class RMStressTestScreen extends Form implements Runnable
 
     private void closeStore( RecordStore store )
     {
+        // null when openStore failed: then there is no store to close.
+        if( store == null )
+            return;
         try
         {
             store.closeRecordStore();
@@ -247,6 +250,12 @@ public class RMStressTestScreen extends Form implements Runnable
 
         // Reading and writing use only the first store, "RMStressStore0".
         RecordStore store = openStore( ROOT_STORENAME + "0" );
+        // When the store did not open, nothing is read and the phase counts no time.
+        if( store == null )
+        {
+            results.setRead( 0 );
+            return;
+        }
 
         // The timer starts after the open and stops before the close, so only enumeration is
         // measured.
@@ -261,6 +270,7 @@ public class RMStressTestScreen extends Form implements Runnable
                 progress.setValue( index ++ );
                 enumerator.nextRecord();
             }
+            enumerator.destroy();
         }
         catch( RecordStoreException error )
         {
@@ -281,6 +291,12 @@ public class RMStressTestScreen extends Form implements Runnable
         progress.setValue( 0 );
 
         RecordStore store = openStore( ROOT_STORENAME + "0" );
+        // As in reading, a store that did not open gets nothing and the phase counts no time.
+        if( store == null )
+        {
+            results.setWrite( 0 );
+            return;
+        }
 
         // As in reading, the open and close of the store fall outside the timed part.
         long time = System.currentTimeMillis();
