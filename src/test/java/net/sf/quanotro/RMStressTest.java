@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +69,7 @@ public class RMStressTest
     public void runReportsEachPhaseAndDeletesItsStores() throws Exception
     {
         MainScreen mainScreen = (MainScreen)current();
+        listen( new StoreListener() );
         Alert alert = run();
 
         assertEquals( "Test Complete", alert.getTitle() );
@@ -89,7 +89,7 @@ public class RMStressTest
         List<String> events = new ArrayList<String>();
         listen( new StoreListener()
         {
-            public void recordStoreEvent( int type, long timestamp, String storename )
+            void heard( int type, String storename )
             {
                 events.add( type + " " + storename );
             }
@@ -116,6 +116,7 @@ public class RMStressTest
                 return super.openRecordStore( storename, create );
             }
         } );
+        listen( new StoreListener() );
 
         send( Command.OK );
 
@@ -227,11 +228,11 @@ public class RMStressTest
     /**
      * Waits until the display's events are handled.
      */
-    private void settle() throws InterruptedException
+    private void settle()
     {
         CountDownLatch handled = new CountDownLatch( 1 );
         Display.getDisplay( midlet ).callSerially( handled::countDown );
-        assertTrue( handled.await( 10, TimeUnit.SECONDS ) );
+        waitUntil( () -> handled.getCount() == 0 );
     }
 
     private Displayable waitFor( Class<?> type )
@@ -262,13 +263,13 @@ public class RMStressTest
     /**
      * Runs the action in the run's own thread when it opens its first store: creation has begun.
      */
-    private static void atFirstStoreOpen( Runnable action )
+    private void atFirstStoreOpen( Runnable action )
     {
         listen( new StoreListener()
         {
             private boolean done;
 
-            public void recordStoreEvent( int type, long timestamp, String storename )
+            void heard( int type, String storename )
             {
                 if( type == ExtendedRecordListener.RECORDSTORE_OPEN && !done )
                 {
@@ -280,10 +281,31 @@ public class RMStressTest
     }
 
     /**
-     * Hears only the events of whole stores.
+     * Hears only the events of whole stores. MicroEmulator shows a screen a moment after it is
+     * set, but an alert at once, so a quick run's alert would be covered by the test screen that
+     * Start set; the run's first store event therefore waits until the display has shown it.
      */
-    private abstract static class StoreListener implements ExtendedRecordListener
+    private class StoreListener implements ExtendedRecordListener
     {
+        private boolean settled;
+
+        public void recordStoreEvent( int type, long timestamp, String storename )
+        {
+            if( !settled )
+            {
+                settled = true;
+                settle();
+            }
+            heard( type, storename );
+        }
+
+        /**
+         * Hears a store event once the display has shown the test screen.
+         */
+        void heard( int type, String storename )
+        {
+        }
+
         public void recordEvent( int type, long timestamp, RecordStore store, int recordId )
         {
         }
