@@ -60,12 +60,12 @@ public class TestingRuntime
         showAlert( AlertType.INFO, title, message, screen );
     }
 
-    private static void showAlert( AlertType error, String title, String message, Displayable screen )
+    private static void showAlert( AlertType type, String title, String message, Displayable screen )
     {
         // The screen behind the alert becomes current, so a resume after the alert returns there.
         currentScreen = screen;
 
-        Alert alert = new Alert( title, message, null, error );
+        Alert alert = new Alert( title, message, null, type );
         // The alert stays until the user dismisses it; then the display moves to screen.
         alert.setTimeout( Alert.FOREVER );
         Display.getDisplay( instance ).setCurrent( alert, screen );
