@@ -17,8 +17,8 @@ import net.sf.quanotro.TestingRuntime;
 public class RMStressTestScreen extends Form implements Runnable
 {
     /**
-     * Every store this test creates or deletes starts with this prefix, e.g. "RMStress" + 3 gives
-     * "RMStressStore3".
+     * Every store this test creates or deletes starts with this prefix, e.g. ROOT_STORENAME + 3
+     * gives "RMStressStore3".
      */
     private static final String ROOT_STORENAME = "RMStressStore";
 
